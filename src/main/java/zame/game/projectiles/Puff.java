@@ -1,0 +1,31 @@
+package zame.game.projectiles;
+
+import zame.game.core.world.Renderer2;
+import zame.game.engine.state.PoolItem;
+
+public class Puff extends PoolItem<Puff> {
+    public int frame;
+    public int radius;
+    public float x;
+    public float y;
+    public float velocityX;
+    public float velocityY;
+
+    /**
+     * Grows the pool by one when it is empty. The end point goes into velocityX/velocityY and the
+     * hit kind into radius. frame restarts at 0 for a reused item.
+     */
+    static void spawn(Renderer2 screen, float startX, float startY, float endX, float endY, int kind) {
+        Puff puff = screen.puffs.obtain();
+        if (puff == null) {
+            screen.puffs.release(screen.puffs.create());
+            puff = screen.puffs.obtain();
+        }
+        puff.x = startX;
+        puff.y = startY;
+        puff.velocityX = endX;
+        puff.velocityY = endY;
+        puff.radius = kind;
+        puff.frame = 0;
+    }
+}
