@@ -55,7 +55,7 @@ public class ButtonControl
         }
 
         // While the setting is off, the extra button refuses touches.
-        if (type == BTN_EXTRA && !App.state.settings.isExtraEnabled()) {
+        if (type == BTN_EXTRA && !App.state.config.isExtraEnabled()) {
             return false;
         }
         
@@ -129,7 +129,7 @@ public class ButtonControl
             float scale;
 
             // A disabled extra button is drawn dim at 0.125 luminosity with a fixed scale.
-            if (type == BTN_EXTRA && !App.state.settings.isExtraEnabled()) {
+            if (type == BTN_EXTRA && !App.state.config.isExtraEnabled()) {
                 highlighted = false;
                 luminosity = 0.125F;
                 scale = 1F;

@@ -10,7 +10,7 @@ public class ChoiceRow extends TouchControl {
     private float rowBottom;
     private final boolean[] picked = new boolean[3];
     /**
-     * Holds at most three entries, so state.options must have no more than three elements or the
+     * Holds at most three entries, so player.options must have no more than three elements or the
      * filling loops overflow it.
      */
     private final int[] indices = new int[3];
@@ -24,11 +24,11 @@ public class ChoiceRow extends TouchControl {
     @Override
     public boolean onTouchDown(float x, float y) {
         if (y < rowTop || y > rowBottom) return false;
-        float spacing = 0.55f * actor.cellSize;
-        float half = 0.5f * actor.cellSize;
+        float spacing = 0.55f * renderer.cellSize;
+        float half = 0.5f * renderer.cellSize;
         int count = 0;
-        for (int i = 0; i < state.options.length; i++) {
-            if (state.options[i] >= 0) indices[count++] = i;
+        for (int i = 0; i < player.options.length; i++) {
+            if (player.options[i] >= 0) indices[count++] = i;
         }
         if (count == 0) return false;
         // Centres the row. At scale 1, three visible options sit at posX - 1.1 cellSize, posX and
@@ -39,10 +39,10 @@ public class ChoiceRow extends TouchControl {
             float left = cx - half;
             // Each hit box is one cellSize wide, so at scale 1 the 0.1 cellSize gaps between
             // buttons take no touch. Locked options never take one.
-            if (x >= left && x <= left + 2 * half && !engine.rules.isLocked(state.options[indices[i]])) {
+            if (x >= left && x <= left + 2 * half && !player.isLocked(player.options[indices[i]])) {
                 // picked is indexed by visible position, claimed by option index.
                 picked[i] = true;
-                claimed[indices[i]] = true;
+                player.claimed[indices[i]] = true;
                 return true;
             }
         }
@@ -53,21 +53,21 @@ public class ChoiceRow extends TouchControl {
     public void reset() {
         super.reset();
         for (int j = 0; j < picked.length; j++) picked[j] = false;
-        for (int j = 0; j < claimed.length; j++) claimed[j] = false;
+        for (int j = 0; j < player.claimed.length; j++) player.claimed[j] = false;
     }
 
     @Override
     public void draw(long now, boolean update) {
-        float spacing = 0.55f * actor.cellSize;
+        float spacing = 0.55f * renderer.cellSize;
         int count = 0;
-        for (int i = 0; i < state.options.length; i++) {
-            if (state.options[i] >= 0) indices[count++] = i;
+        for (int i = 0; i < player.options.length; i++) {
+            if (player.options[i] >= 0) indices[count++] = i;
         }
         if (count == 0) return;
         float firstX = posX - (count - 1) * spacing * scale;
         for (int i = 0; i < count; i++) {
-            float alpha = engine.rules.isLocked(state.options[indices[i]]) ? 0.25f : -1f;
-            actor.drawSmallButtonAlpha(firstX + 2 * spacing * i * scale, posY, 40 + state.options[indices[i]], picked[i], alpha);
+            float alpha = player.isLocked(player.options[indices[i]]) ? 0.25f : -1f;
+            renderer.drawSmallButtonAlpha(firstX + 2 * spacing * i * scale, posY, 40 + player.options[indices[i]], picked[i], alpha);
         }
         if (!update || !isEnabled()) return;
         float phase = now * 0.0025f;
@@ -75,27 +75,27 @@ public class ChoiceRow extends TouchControl {
         int blink = ((int) (phase / Math.PI)) % count;
         // Moves the highlight on once if it lands on the selected option. With only one option it
         // stays put.
-        if (indices[blink] == state.selected) blink = (blink + 1) % count;
+        if (indices[blink] == player.selected) blink = (blink + 1) % count;
         // Over each option's slot of π/0.0025 ≈ 1257 ms, pulse falls from 2.0 to 1.0 and ringAlpha
         // rises from 0 to 1 and back.
         float pulse = (float) Math.cos(phase % Math.PI) * 0.5f + 1.5f;
         float ringAlpha = 0.5f - (float) Math.cos(phase * 2.0f) * 0.5f;
-        actor.drawSmallButtonScaled(firstX + spacing * 2 * blink * scale, posY, 0, false, ringAlpha, pulse);
+        renderer.drawSmallButtonScaled(firstX + spacing * 2 * blink * scale, posY, 0, false, ringAlpha, pulse);
     }
 
     @Override
     public void layout() {
         super.layout();
-        float spacing = 0.55f * actor.cellSize;
-        float half = 0.5f * actor.cellSize;
+        float spacing = 0.55f * renderer.cellSize;
+        float half = 0.5f * renderer.cellSize;
         // Anchor bit 8 places the row one spacing from y = 0. Otherwise it sits one spacing in
-        // from engine.height - 1.
+        // from state2.height - 1.
         if ((anchor & 8) != 0) {
             posY = spacing;
         } else {
-            posY = engine.height - 1.0f - spacing;
+            posY = state2.height - 1.0f - spacing;
         }
-        posX = engine.width * 0.5f;
+        posX = state2.width * 0.5f;
         // The touch band is one cellSize tall, centred on the row.
         rowTop = posY - half;
         rowBottom = posY + half;

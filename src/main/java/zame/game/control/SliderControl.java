@@ -120,24 +120,24 @@ public class SliderControl
             float startX = middle ? 0.25F : 0.75F;
             float deltaX = 0.20F;
             // X spans 0.05–0.45 or 0.55–0.95 of stepSize. y1 and y2 stay unscaled fractions.
-            startX = (startX - deltaX) * state2.stepSize;
-            float x2 = ((middle ? 0.25F : 0.75F) + deltaX ) * state2.stepSize;
+            startX = (startX - deltaX) * state2.aspect;
+            float x2 = ((middle ? 0.25F : 0.75F) + deltaX ) * state2.aspect;
             float y1 = 0.45F;
             float y2 = 0.55F;
 
-            state2.canvas.begin();
+            state2.renderer.begin();
             renderer.drawArrow(x2, y2, startX, y2, 0F, false);
             renderer.drawArrow(startX, y1, x2, y1, 0F, false);
 
             // The arrows are queued first and flushed at half alpha. The rectangle is then drawn
             // at full alpha.
-            state2.canvas.setAlpha(0.5F);
-            state2.canvas.setMode(16);
-            state2.painter.flush(true);
+            state2.renderer.setAlpha(0.5F);
+            state2.renderer.setMode(16);
+            state2.textRenderer.flush(true);
 
-            state2.canvas.setAlpha(1F);
-            state2.painter.drawRect(startX, y1, x2, y2, state2.painter.colors[15], 0.04F, 1);
-            state2.painter.finish();
+            state2.renderer.setAlpha(1F);
+            state2.textRenderer.drawRect(startX, y1, x2, y2, state2.textRenderer.colors[15], 0.04F, 1);
+            state2.textRenderer.finish();
         }
     }
 

@@ -1,14 +1,14 @@
 package zame.game.hud;
 
 import zame.game.App;
-import zame.game.core.Actor;
+import zame.game.core.Attachable;
 import zame.game.core.GameFlow;
 import zame.game.core.GameScene;
 import zame.game.engine.graphics.Painter;
 import zame.game.engine.graphics.Renderer;
 import zame.game.feature.transition.Transition;
 
-public class GameOverScreen implements Actor {
+public class GameOverScreen implements Attachable {
     private GameScene scene;
     private Renderer renderer;
     private Painter textRenderer;
@@ -38,7 +38,7 @@ public class GameOverScreen implements Actor {
         // The retry label follows the same extraEnabled and leftHanded split as
         // TouchController.updateControls.
         if (scene.extraEnabled) {
-            retryLabel = scene.settings.leftHanded ? 11 : 10;
+            retryLabel = scene.config.leftHanded ? 11 : 10;
         } else {
             retryLabel = 12;
         }
@@ -52,14 +52,14 @@ public class GameOverScreen implements Actor {
     public void handleInput() {
         // Both requests are checked on their own. If both are set, both branches run and the
         // continue path's transitionTo(3) comes after goTo(1).
-        if (flow.restartRequested) {
+        if (flow.secondary) {
             App.instance.analytics.logEvent("GameGameOverRestart", scene.touchState.analyticsTag);
             transition.start(0);
             transition.setStyle(Transition.DEFAULT_FADE);
             flow.goTo(1);
         }
 
-        if (flow.continueRequested) {
+        if (flow.extra) {
             App.instance.analytics.logEvent("GameGameOverContinueRewarded", scene.touchState.analyticsTag);
             transition.start(0);
             transition.setStyle(Transition.DEFAULT_FADE);

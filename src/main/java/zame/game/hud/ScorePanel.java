@@ -1,7 +1,7 @@
 package zame.game.hud;
 
 import zame.game.base.util.DebugLog;
-import zame.game.core.Actor;
+import zame.game.core.Attachable;
 import zame.game.core.GameFlow;
 import zame.game.core.GameScene;
 import zame.game.engine.graphics.Painter;
@@ -12,7 +12,7 @@ import zame.game.feature.transition.Transition;
  * Counts three result values up toward their targets over several frames and draws them as stacked
  * lines.
  */
-public class ScorePanel implements Actor {
+public class ScorePanel implements Attachable {
     private GameScene scene;
     private Renderer renderer;
     private Painter textRenderer;

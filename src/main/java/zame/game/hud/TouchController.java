@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import zame.game.App;
 import zame.game.base.util.DebugLog;
-import zame.game.core.Actor;
+import zame.game.core.Attachable;
 import zame.game.core.GameConfig;
 import zame.game.core.GameFlow;
 import zame.game.core.GameScene;
@@ -21,7 +21,7 @@ import zame.game.engine.graphics.Renderer;
  * Routes raw pointers to the on-screen controls and draws them. A pointer binds to at most one
  * control, and a control to at most one pointer, from down until up, cancel or a rejected move.
  */
-public class TouchController implements Actor {
+public class TouchController implements Attachable {
     private GameScene scene;
     private Renderer renderer;
     private GameConfig settings;
@@ -89,7 +89,7 @@ public class TouchController implements Actor {
                     // Controls already held by another pointer, outside the active layers, or
                     // refusing the touch are skipped.
                     if (blocked || control.pointerId >= 0
-                            || (control.layerMask & flow.activeLayers) == 0
+                            || (control.layerMask & flow.mode) == 0
                             || !control.onTouchDown(x, y)) {
                         continue;
                     }
@@ -156,7 +156,7 @@ public class TouchController implements Actor {
                     && (required = control.requiredBits) != 0
                     && (touchState.touchBits & required) == required;
 
-            if (!blocked && (control.layerMask & flow.activeLayers) != 0) {
+            if (!blocked && (control.layerMask & flow.mode) != 0) {
                 control.draw(timestamp, active);
             }
         }
@@ -179,7 +179,7 @@ public class TouchController implements Actor {
     public void attach(GameScene gameScene) {
         scene = gameScene;
         renderer = gameScene.renderer;
-        settings = gameScene.settings;
+        settings = gameScene.config;
         flow = gameScene.flow;
         textRenderer = gameScene.textRenderer;
         touchState = gameScene.touchState;
@@ -501,7 +501,7 @@ public class TouchController implements Actor {
                     && (required = control.requiredBits) != 0
                     && (touchState.touchBits & required) == required;
 
-            if (!blocked && (control.layerMask & flow.activeLayers) != 0) {
+            if (!blocked && (control.layerMask & flow.mode) != 0) {
                 control.tick();
             }
         }

@@ -3,7 +3,7 @@ package zame.game.projectiles;
 import java.io.IOException;
 import zame.game.core.GameFlow;
 import zame.game.core.GameScene;
-import zame.game.core.SceneComponent;
+import zame.game.core.Attachable;
 import zame.game.core.level.Actor;
 import zame.game.core.world.Grid;
 import zame.game.core.world.Renderer2;
@@ -16,7 +16,7 @@ import zame.game.engine.state.PoolItem;
  * A shot traced across the grid in steps. state 0 means just launched, 1 in flight, 2 finished;
  * advance does nothing once finished.
  */
-public class Mover extends PoolItem<Mover> implements SceneComponent, Persistable {
+public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
     /**
      * Indexed by slot, so slot must be 0 to 2. Arguments are reload, range, damage, piercing,
      * explosive. reload is the distance moved per advance, and damage is the base sprite frame, or
@@ -108,7 +108,7 @@ public class Mover extends PoolItem<Mover> implements SceneComponent, Persistabl
     }
 
     @Override
-    public void bind(GameScene scene) {
+    public void attach(GameScene scene) {
         owner = scene;
         map = scene.actor;
         spawner = scene.flow;
@@ -172,10 +172,10 @@ public class Mover extends PoolItem<Mover> implements SceneComponent, Persistabl
 
     public int currentFrame() {
         // Returns -1 when finished or when the weapon has no sprite. Otherwise adds one of four
-        // quarters of the angle between map.heroAngle and angleDeg, both in degrees. heroAngle 90
+        // quarters of the angle between map.rotation and angleDeg, both in degrees. rotation 90
         // with angleDeg 270 gives (90 + 405 - 270) % 360 / 90 = 2.
         if (state == 2 || weapon.damage < 0) return -1;
-        return weapon.damage + ((((((int) map.heroAngle) + 360) + 45) - angleDeg) % 360) / 90;
+        return weapon.damage + ((((((int) map.rotation) + 360) + 45) - angleDeg) % 360) / 90;
     }
 
     public void launch(float x, float y, float angle2, Tile target2, int slot2, int power2, int range2) {

@@ -1,0 +1,7 @@
+package zame.game.projectiles;
+
+/**
+ * What fired a Bullet.
+ */
+public interface Shooter {
+}
