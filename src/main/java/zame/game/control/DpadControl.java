@@ -62,11 +62,8 @@ implements Attachable {
     public void update() {
         int forwardKey, backwardKey, leftKey, rightKey;
 
-        // Mirroring negates the motion and swaps which d-pad entries map to each direction.
+        // Mirroring swaps which d-pad entries map to each direction, so the motion turns round.
         if (config.mirrored) {
-            touchX = -touchX;
-            touchY = -touchY;
-            
             forwardKey = config.keyMap[KeyEvent.KEYCODE_DPAD_RIGHT];
             backwardKey = config.keyMap[KeyEvent.KEYCODE_DPAD_LEFT];
             leftKey = config.keyMap[KeyEvent.KEYCODE_DPAD_DOWN];
