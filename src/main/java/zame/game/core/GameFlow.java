@@ -21,7 +21,7 @@ public class GameFlow {
     /**
      * Blast radius of the hero's rocket, in cells.
      */
-    private static final int RANGE = 1;
+    private static final int RANGE = 2;
     /**
      * Cells moved per tick for each unit of the hero's speed.
      */
