@@ -137,11 +137,14 @@ public class GameFlow {
         }
 
         // Shots still in flight go on; finished ones go back to the pool.
-        for (Mover mover : new ArrayList<>(hero.pool.items)) {
+        for (int i = 0; i < hero.pool.items.size(); ) {
+            Mover mover = hero.pool.items.get(i);
             mover.advance();
 
             if (mover.state == 2) {
                 hero.pool.release(mover);
+            } else {
+                i++;
             }
         }
 
