@@ -40,6 +40,11 @@ public class ControlsTest {
         play.frames(2);
         assertEquals(57.6F, play.hero.rotation, 0.01F);
         assertEquals((float) Math.cos(Math.toRadians(57.6)), play.scene.cosA, 1e-5F);
+        // Back to the start x in one step: the turn is taken back and the hero goes along +x.
+        play.touch(MotionEvent.ACTION_MOVE, 0, 200F, 295F, InputDevice.SOURCE_TOUCHSCREEN);
+        play.frames(10);
+        assertEquals(1.5F, play.hero.heroY, 1e-4F);
+        assertTrue(play.hero.heroX > 1.8F);
         play.release();
 
         play = new Play();

@@ -23,7 +23,6 @@ import zame.game.projectiles.Tile;
 public class ShotsTest {
     private static void face(Play play, float degrees) {
         play.hero.setRotation(degrees);
-        play.scene.dirty = true;
         play.frames(1);
     }
 

@@ -57,7 +57,7 @@ public class GameScene {
     public boolean extraEnabled;
     public long frameTime;
     /**
-     * Direction of the hero's rotation, redone from it when dirty is set.
+     * Direction of the hero's rotation, redone from it each update once the controls have run.
      */
     public float cosA;
     public float sinA;
@@ -105,11 +105,8 @@ public class GameScene {
         } else {
             inputHandler.update();
             inputHandler.end();
-            flow.update();
-        }
-
-        if (dirty) {
             turn();
+            flow.update();
         }
     }
 
