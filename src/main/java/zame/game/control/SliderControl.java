@@ -180,7 +180,7 @@ public class SliderControl
         Actor act = actor;
         if (pointerId < 0) {
             // Not touched: let the speed decay to zero
-            if (Math.abs(act.speed) > 0.5F) {
+            if (act.speed != 0F) {
             	act.speed *= 0.75F;
             	if (Math.abs(act.speed) <= 0.5F) {
                 	act.speed = 0F;            		
