@@ -119,7 +119,7 @@ public class SliderControl
         if ((actor.lockFlags & 2) == 0 && (actor.capFlags & 0xc002) != 0) {
             float startX = middle ? 0.25F : 0.75F;
             float deltaX = 0.20F;
-            // X spans 0.05–0.45 or 0.55–0.95 of stepSize. y1 and y2 stay unscaled fractions.
+            // X spans 0.05–0.45 or 0.55–0.95 of aspect. y1 and y2 stay unscaled fractions.
             startX = (startX - deltaX) * state2.aspect;
             float x2 = ((middle ? 0.25F : 0.75F) + deltaX ) * state2.aspect;
             float y1 = 0.45F;
