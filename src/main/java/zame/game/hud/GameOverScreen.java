@@ -31,8 +31,7 @@ public class GameOverScreen implements Attachable {
         final float LEFT = -scene.aspect + 0.1f;
         final float RIGHT = scene.aspect - 0.1f;
 
-        Painter painter = textRenderer;
-        painter.drawText(LEFT, 0.5f, RIGHT, 0.8f, painter.labels[9], 0.25f, 1);
+        textRenderer.drawText(LEFT, 0.5f, RIGHT, 0.8f, textRenderer.labels[9], 0.25f, 1);
 
         int retryLabel;
         // The retry label follows the same extraEnabled and leftHanded split as
@@ -43,8 +42,7 @@ public class GameOverScreen implements Attachable {
             retryLabel = 12;
         }
 
-        painter = textRenderer;
-        painter.drawText(LEFT, 0.2f, RIGHT, 0.5f, painter.labels[retryLabel], 0.25f, 1);
+        textRenderer.drawText(LEFT, 0.2f, RIGHT, 0.5f, textRenderer.labels[retryLabel], 0.25f, 1);
 
         textRenderer.end();
     }

@@ -73,20 +73,17 @@ public class ScorePanel implements Attachable {
 
         float y = labelY;
 
-        Painter painter = textRenderer;
         // The limit line is always drawn, formatted as a time.
-        painter.drawText(LEFT, y - 0.125f, RIGHT, y + 0.125f, String.format(painter.labels[8], DebugLog.formatTime((int) shownLimit)), SIZE, 1);
+        textRenderer.drawText(LEFT, y - 0.125f, RIGHT, y + 0.125f, String.format(textRenderer.labels[8], DebugLog.formatTime((int) shownLimit)), SIZE, 1);
         y += HEIGHT;
 
         if (targetBonus >= 0) {
-            painter = textRenderer;
-            painter.drawText(LEFT, y - 0.125f, RIGHT, y + 0.125f, String.format(painter.labels[7], (int) shownBonus), SIZE, 1);
+            textRenderer.drawText(LEFT, y - 0.125f, RIGHT, y + 0.125f, String.format(textRenderer.labels[7], (int) shownBonus), SIZE, 1);
             y += HEIGHT;
         }
 
         if (targetCount >= 0) {
-            painter = textRenderer;
-            painter.drawText(LEFT, y - 0.125f, RIGHT, y + 0.125f, String.format(painter.labels[6], (int) shownCount), SIZE, 1);
+            textRenderer.drawText(LEFT, y - 0.125f, RIGHT, y + 0.125f, String.format(textRenderer.labels[6], (int) shownCount), SIZE, 1);
         }
 
         textRenderer.end();

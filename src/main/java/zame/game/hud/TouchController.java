@@ -36,10 +36,10 @@ public class TouchController implements Attachable {
      */
     private final TouchControl[] controls = new TouchControl[8];
 
-    private final ButtonControl buttonControl = new ButtonControl(9, 1);
-    private final ChoiceRow sliderControl = new ChoiceRow(10);
+    private final ButtonControl primaryButton = new ButtonControl(9, 1);
+    private final ChoiceRow choiceRow = new ChoiceRow(10);
     private final JoystickControl joystickControl = new JoystickControl(1, false);
-    private final SliderControl padControl = new SliderControl(4);
+    private final SliderControl sliderControl = new SliderControl(4);
     private final ButtonControl secondaryButton = new ButtonControl(1, 2);
     private final ButtonControl extraButton = new ButtonControl(4, 3);
     /**
@@ -47,8 +47,8 @@ public class TouchController implements Attachable {
      * it, and controls are drawn and ticked in this order.
      */
     private final TouchControl[] allControls = {
-            buttonControl, sliderControl, joystickControl,
-            padControl, secondaryButton, extraButton
+            primaryButton, choiceRow, joystickControl,
+            sliderControl, secondaryButton, extraButton
     };
 
     // action: 1 - pointer down, 2 - pointer move, anything else - pointer up
@@ -276,11 +276,11 @@ public class TouchController implements Attachable {
     }
 
     /**
-     * Takes pixel coordinates and draws an icon centred on them. A priority of 0 or more overrides
-     * alpha. A negative priority falls back to full alpha when highlighted, otherwise to
+     * Takes pixel coordinates and draws an icon centred on them. An alpha of 0 or more is used as
+     * it is. A negative alpha falls back to full alpha when highlighted, otherwise to
      * buttonAlpha.
      */
-    public void drawLargeButtonScaled(float x, float y, int tex, boolean highlighted, float priority, float scale) {
+    public void drawLargeButtonScaled(float x, float y, int tex, boolean highlighted, float alpha, float scale) {
         final float size = 0.25f;
         final float diameter = 0.5f;
 
@@ -299,8 +299,8 @@ public class TouchController implements Attachable {
                 uiScale * diameter * scale + bottom
         );
 
-        if (priority >= 0.0f) {
-            renderer.setAlpha(priority);
+        if (alpha >= 0.0f) {
+            renderer.setAlpha(alpha);
         } else if (highlighted) {
             renderer.setAlpha(1.0f);
         } else {
@@ -314,14 +314,14 @@ public class TouchController implements Attachable {
         drawSmallButtonScaled(x, y, tex, highlighted, -1.0f, 1.0f);
     }
 
-    public void drawSmallButtonAlpha(float x, float y, int tex, boolean highlighted, float priority) {
-        drawSmallButtonScaled(x, y, tex, highlighted, priority, 1.0f);
+    public void drawSmallButtonAlpha(float x, float y, int tex, boolean highlighted, float alpha) {
+        drawSmallButtonScaled(x, y, tex, highlighted, alpha, 1.0f);
     }
 
     /**
      * Same as drawLargeButtonScaled at half the size: an inset of 0.125 on a 0.25 diameter.
      */
-    public void drawSmallButtonScaled(float x, float y, int tex, boolean highlighted, float priority, float scale) {
+    public void drawSmallButtonScaled(float x, float y, int tex, boolean highlighted, float alpha, float scale) {
         final float inset = 0.125f;
         final float diameter = 0.25f;
 
@@ -338,8 +338,8 @@ public class TouchController implements Attachable {
                 uiScale * diameter * scale + bottom
         );
 
-        if (priority >= 0.0f) {
-            renderer.setAlpha(priority);
+        if (alpha >= 0.0f) {
+            renderer.setAlpha(alpha);
         } else if (highlighted) {
             renderer.setAlpha(1.0f);
         } else {
@@ -350,20 +350,18 @@ public class TouchController implements Attachable {
     }
 
     public void updateControls() {
-        ButtonControl primary = buttonControl;
-        GameConfig config = settings;
-        boolean leftHanded = config.leftHanded;
+        boolean leftHanded = settings.leftHanded;
 
         // leftHanded swaps the 1 and 4 anchors on the controls below.
-        primary.anchor = (leftHanded ? 4 : 1) | 8;
+        primaryButton.anchor = (leftHanded ? 4 : 1) | 8;
 
-        // A scale of -1 mirrors the slider for left-handed play.
-        sliderControl.scale = leftHanded ? -1.0f : 1.0f;
+        // A scale of -1 mirrors the choice row for left-handed play.
+        choiceRow.scale = leftHanded ? -1.0f : 1.0f;
 
         joystickControl.anchor = leftHanded ? 4 : 1;
-        joystickControl.centered = config.joystickMode == 1;
+        joystickControl.centered = settings.joystickMode == 1;
 
-        padControl.anchor = (leftHanded ? 1 : 4) | (config.invertPad ? 8 : 0);
+        sliderControl.anchor = (leftHanded ? 1 : 4) | (settings.invertPad ? 8 : 0);
 
         if (scene.extraEnabled) {
             secondaryButton.anchor = leftHanded ? 4 : 1;
@@ -409,10 +407,8 @@ public class TouchController implements Attachable {
         final float textHeight = 0.04f;
         final float offset = 0.4f;
 
-        Painter painter = textRenderer;
-
-        String text = painter.labels[labelIndex];
-        float textWidth = painter.measure(text, textHeight);
+        String text = textRenderer.labels[labelIndex];
+        float textWidth = textRenderer.measure(text, textHeight);
 
         startX /= scene.width;
         startX *= scene.aspect;
@@ -430,19 +426,17 @@ public class TouchController implements Attachable {
         textRenderer.setSmall(true);
         renderer.setAlpha(1.0f);
 
-        Painter painter2 = textRenderer;
-
         if (toRight) {
             if (toTop) {
-                painter2.drawText(endX, endY + 0.01f, scene.aspect * offset + endX, endY + 0.06f, text, textHeight, 2);
+                textRenderer.drawText(endX, endY + 0.01f, scene.aspect * offset + endX, endY + 0.06f, text, textHeight, 2);
             } else {
-                painter2.drawText(endX, endY - 0.05f, scene.aspect * offset + endX, endY, text, textHeight, 2);
+                textRenderer.drawText(endX, endY - 0.05f, scene.aspect * offset + endX, endY, text, textHeight, 2);
             }
         } else {
             if (toTop) {
-                painter2.drawText(endX - scene.aspect * offset, endY + 0.01f, endX, endY + 0.06f, text, textHeight, 3);
+                textRenderer.drawText(endX - scene.aspect * offset, endY + 0.01f, endX, endY + 0.06f, text, textHeight, 3);
             } else {
-                painter2.drawText(endX - scene.aspect * offset, endY - 0.05f, endX, endY, text, textHeight, 3);
+                textRenderer.drawText(endX - scene.aspect * offset, endY - 0.05f, endX, endY, text, textHeight, 3);
             }
         }
 
@@ -463,29 +457,27 @@ public class TouchController implements Attachable {
     public void onTouchEvent(MotionEvent event) {
         int action = event.getAction();
 
-        // Android's ACTION_MASK codes: 0/5 are down and pointer down, 1/6 are up and pointer up, 3
-        // is cancel (handled as up), and 2 is move.
-        switch (action & 255) {
-            case 0:
-            case 5:
-                // ACTION_POINTER_INDEX_MASK bits give the pointer index, which is checked against
-                // getPointerCount before use.
-                int down = (action & 65280) >> 8;
+        // A cancel is handled as up.
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // The pointer index is checked against getPointerCount before use.
+                int down = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (down < event.getPointerCount()) {
                     handlePointer(event.getPointerId(down), event.getX(down), event.getY(down), 1);
                 }
                 break;
 
-            case 1:
-            case 3:
-            case 6:
-                int up = (action & 65280) >> 8;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_POINTER_UP:
+                int up = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (up < event.getPointerCount()) {
                     handlePointer(event.getPointerId(up), event.getX(up), event.getY(up), 3);
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A move carries no index, so every current pointer is passed on.
                 for (int i = 0; i < event.getPointerCount(); i++) {
                     handlePointer(event.getPointerId(i), event.getX(i), event.getY(i), 2);
