@@ -108,21 +108,21 @@ public class ButtonControl
         // cos(phase * 2) repeats about every 1257 ticks (2π / 0.005).
         float phase = gameTicks * 0.0025F;
 
-        int anchor = 0;
+        int tex = 0;
         switch (type) {
             case BTN_PRIMARY:
-                anchor = 1;
+                tex = 1;
                 break;
             case BTN_SECONDARY:
-                anchor = 62;
+                tex = 62;
                 break;
             case BTN_EXTRA:
-                anchor = 64;
+                tex = 64;
                 break;
         }
 
         if (type == BTN_PRIMARY) {
-            renderer.drawSmallButton(posX, posY, anchor, pressed && state2.flashPhase == 0);
+            controller.drawSmallButton(posX, posY, tex, pressed && state2.flashPhase == 0);
         } else {
             boolean highlighted;
             float luminosity;
@@ -136,18 +136,18 @@ public class ButtonControl
             } else {
                 // Secondary is offset by π, so the two buttons pulse in opposite phase. Luminosity
                 // spans 0.5–1.0; scale spans 0.9–1.0 for secondary and 1.0–1.1 for extra.
-                scale = (float) Math.cos(phase * 2F + (type == BTN_SECONDARY ? 3.1415927F : 0F));
+                scale = (float) Math.cos(phase * 2F + (type == BTN_SECONDARY ? (float) Math.PI : 0F));
                 highlighted = pressed;
                 luminosity = 0.75F + scale * 0.25F;
                 scale = (type == BTN_SECONDARY ? 0.95F : 1.05F) + scale * 0.05F;
             }
 
-            renderer.drawLargeButtonScaled(posX, posY, anchor, highlighted, luminosity, scale);
+            controller.drawLargeButtonScaled(posX, posY, tex, highlighted, luminosity, scale);
         }
 
         if (canTouch && isEnabled()) {
             // Alpha runs 0–1 and scale runs 1–2.
-            renderer.drawSmallButtonScaled(posX, posY, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F, 1.5F + (float) Math.cos((double) phase % Math.PI) * 0.5F);
+            controller.drawSmallButtonScaled(posX, posY, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F, 1.5F + (float) Math.cos((double) phase % Math.PI) * 0.5F);
         }
     }
 
@@ -158,9 +158,9 @@ public class ButtonControl
 
         // With cellSize 40, the primary button's hit box is ±20 px at 22 px from the edge. The
         // others are ±60 px at 80 px in.
-        float anchorMargin = (type == BTN_PRIMARY) ? renderer.cellSize * 0.55F : renderer.cellSize * 2F;
-        float anchorSize = (type == BTN_PRIMARY) ? renderer.cellSize * 0.55F : renderer.cellSize * 1.5F;
-        float hitRadius = (type == BTN_PRIMARY) ? renderer.cellSize * 0.5F : renderer.cellSize * 1.5F;
+        float anchorMargin = (type == BTN_PRIMARY) ? controller.cellSize * 0.55F : controller.cellSize * 2F;
+        float anchorSize = (type == BTN_PRIMARY) ? controller.cellSize * 0.55F : controller.cellSize * 1.5F;
+        float hitRadius = (type == BTN_PRIMARY) ? controller.cellSize * 0.5F : controller.cellSize * 1.5F;
 
         if ((anchor & 8) != 0) {
             posY = anchorSize;

@@ -24,8 +24,8 @@ public class ChoiceRow extends TouchControl {
     @Override
     public boolean onTouchDown(float x, float y) {
         if (y < rowTop || y > rowBottom) return false;
-        float spacing = 0.55f * renderer.cellSize;
-        float half = 0.5f * renderer.cellSize;
+        float spacing = 0.55f * controller.cellSize;
+        float half = 0.5f * controller.cellSize;
         int count = 0;
         for (int i = 0; i < player.options.length; i++) {
             if (player.options[i] >= 0) indices[count++] = i;
@@ -57,8 +57,8 @@ public class ChoiceRow extends TouchControl {
     }
 
     @Override
-    public void draw(long now, boolean update) {
-        float spacing = 0.55f * renderer.cellSize;
+    public void draw(long gameTicks, boolean canTouch) {
+        float spacing = 0.55f * controller.cellSize;
         int count = 0;
         for (int i = 0; i < player.options.length; i++) {
             if (player.options[i] >= 0) indices[count++] = i;
@@ -67,10 +67,10 @@ public class ChoiceRow extends TouchControl {
         float firstX = posX - (count - 1) * spacing * scale;
         for (int i = 0; i < count; i++) {
             float alpha = player.isLocked(player.options[indices[i]]) ? 0.25f : -1f;
-            renderer.drawSmallButtonAlpha(firstX + 2 * spacing * i * scale, posY, 40 + player.options[indices[i]], picked[i], alpha);
+            controller.drawSmallButtonAlpha(firstX + 2 * spacing * i * scale, posY, 40 + player.options[indices[i]], picked[i], alpha);
         }
-        if (!update || !isEnabled()) return;
-        float phase = now * 0.0025f;
+        if (!canTouch || !isEnabled()) return;
+        float phase = gameTicks * 0.0025f;
         // cycles the highlight over the options, skipping the selected one
         int blink = ((int) (phase / Math.PI)) % count;
         // Moves the highlight on once if it lands on the selected option. With only one option it
@@ -80,14 +80,14 @@ public class ChoiceRow extends TouchControl {
         // rises from 0 to 1 and back.
         float pulse = (float) Math.cos(phase % Math.PI) * 0.5f + 1.5f;
         float ringAlpha = 0.5f - (float) Math.cos(phase * 2.0f) * 0.5f;
-        renderer.drawSmallButtonScaled(firstX + spacing * 2 * blink * scale, posY, 0, false, ringAlpha, pulse);
+        controller.drawSmallButtonScaled(firstX + spacing * 2 * blink * scale, posY, 0, false, ringAlpha, pulse);
     }
 
     @Override
     public void layout() {
         super.layout();
-        float spacing = 0.55f * renderer.cellSize;
-        float half = 0.5f * renderer.cellSize;
+        float spacing = 0.55f * controller.cellSize;
+        float half = 0.5f * controller.cellSize;
         // Anchor bit 8 places the row one spacing from y = 0. Otherwise it sits one spacing in
         // from state2.height - 1.
         if ((anchor & 8) != 0) {

@@ -60,43 +60,43 @@ implements Attachable {
      * apply.
      */
     public void update() {
-        int forwardKey, backwardKey, leftKey, rightKey;
+        int leftKey, rightKey, upKey, downKey;
 
         // Mirroring swaps which d-pad entries map to each direction, so the motion turns round.
         if (config.mirrored) {
-            forwardKey = config.keyMap[KeyEvent.KEYCODE_DPAD_RIGHT];
-            backwardKey = config.keyMap[KeyEvent.KEYCODE_DPAD_LEFT];
-            leftKey = config.keyMap[KeyEvent.KEYCODE_DPAD_DOWN];
-            rightKey = config.keyMap[KeyEvent.KEYCODE_DPAD_UP];
+            leftKey = config.keyMap[KeyEvent.KEYCODE_DPAD_RIGHT];
+            rightKey = config.keyMap[KeyEvent.KEYCODE_DPAD_LEFT];
+            upKey = config.keyMap[KeyEvent.KEYCODE_DPAD_DOWN];
+            downKey = config.keyMap[KeyEvent.KEYCODE_DPAD_UP];
         } else {
-            forwardKey = config.keyMap[KeyEvent.KEYCODE_DPAD_LEFT];
-            backwardKey = config.keyMap[KeyEvent.KEYCODE_DPAD_RIGHT];
-            leftKey = config.keyMap[KeyEvent.KEYCODE_DPAD_UP];
-            rightKey = config.keyMap[KeyEvent.KEYCODE_DPAD_DOWN];
+            leftKey = config.keyMap[KeyEvent.KEYCODE_DPAD_LEFT];
+            rightKey = config.keyMap[KeyEvent.KEYCODE_DPAD_RIGHT];
+            upKey = config.keyMap[KeyEvent.KEYCODE_DPAD_UP];
+            downKey = config.keyMap[KeyEvent.KEYCODE_DPAD_DOWN];
         }
         
         changedMask = 0;
         
-        // Motion under 0.01 is ignored. If forwardKey is 0, negative motion falls through to
-        // backwardKey and is stored as a negative amount.
+        // Motion under 0.01 is ignored. If leftKey is 0, negative motion falls through to
+        // rightKey and is stored as a negative amount.
         if (touchX <= -0.01F || touchX >= 0.01F) {
-            if (touchX < 0 && forwardKey != 0) {
-                changedMask |= forwardKey;
+            if (touchX < 0 && leftKey != 0) {
+                changedMask |= leftKey;
                 // The stored amount is positive. apply takes the direction from the binding sign.
-                axisValues[forwardKey] = -touchX;
-            } else if (backwardKey != 0) {
-                changedMask |= backwardKey;
-                axisValues[backwardKey] = touchX;
+                axisValues[leftKey] = -touchX;
+            } else if (rightKey != 0) {
+                changedMask |= rightKey;
+                axisValues[rightKey] = touchX;
             }
         }
         
         if (touchY <= -0.01F || touchY >= 0.01F) {
-            if (touchY < 0 && leftKey != 0) {
-                changedMask |= leftKey;
-                axisValues[leftKey] = -touchY;
-            } else if (rightKey != 0) {
-                changedMask |= rightKey;
-                axisValues[rightKey] = touchY;
+            if (touchY < 0 && upKey != 0) {
+                changedMask |= upKey;
+                axisValues[upKey] = -touchY;
+            } else if (downKey != 0) {
+                changedMask |= downKey;
+                axisValues[downKey] = touchY;
             }
         }
 
@@ -199,7 +199,7 @@ implements Attachable {
     	public boolean isActive() {
     		return value <= -0.01F || value >= 0.01F;
     	}
-    };
+    }
 
     public static class DpadBinding {
         
@@ -213,7 +213,7 @@ implements Attachable {
         	axis = a;
         	sign = s;
         }
-    };
+    }
 
     
 	public void apply() {

@@ -1,7 +1,7 @@
 package zame.game.control;
 
 /**
- * A virtual stick. Deflection past the dead zone moves the player every tick in proportion to the
+ * A virtual stick. Deflection past the dead zone moves the hero every tick in proportion to the
  * deflection, up to maxDrag.
  */
 public class JoystickControl
@@ -80,9 +80,9 @@ public class JoystickControl
 
     @Override
     public void draw(long gameTicks, boolean canTouch) {
-        renderer.drawLargeButton(posX, posY, 60, dragging);
+        controller.drawLargeButton(posX, posY, 60, dragging);
 
-        renderer.drawSmallButton(posX + deltaX, posY + deltaY, 0, dragging);
+        controller.drawSmallButton(posX + deltaX, posY + deltaY, 0, dragging);
 
         if (!canTouch || dragging || !isEnabled()) {
             return;
@@ -93,14 +93,9 @@ public class JoystickControl
 
             float x = posX;
             float y = posY;
-            double d = phase;
-            
-            if ((actor.capFlags & 1) == 0) {
-                d = d % Math.PI;
-            }
-            
+
             // The hint swings up to one cell either way along the direction chosen below.
-            float offset = (float) Math.cos(d) * renderer.cellSize;
+            float offset = (float) Math.cos(phase % Math.PI) * controller.cellSize;
 
             // Hint direction from the capability flags
             if ((actor.capFlags & 0x400) != 0) {
@@ -113,7 +108,7 @@ public class JoystickControl
                 x -= offset;
             }
 
-            renderer.drawSmallButtonAlpha(x, y, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F);
+            controller.drawSmallButtonAlpha(x, y, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F);
         }
     }
 
@@ -127,10 +122,10 @@ public class JoystickControl
         float h = (float)state2.height;
         
         // Touch area size
-        float moveWidth = centered ? w * 0.4F : renderer.cellSize * 3F;
+        float moveWidth = centered ? w * 0.4F : controller.cellSize * 3F;
         // Centered: the touch area runs from a quarter of the height to the bottom. Otherwise it
         // covers the bottom three cells.
-        float moveHeight = centered ? h * 0.25F : h - renderer.cellSize * 3F;
+        float moveHeight = centered ? h * 0.25F : h - controller.cellSize * 3F;
         
         
         if ((anchor & 4) != 0) {
@@ -138,21 +133,21 @@ public class JoystickControl
         	minX = centered ? (w * 0.6F) : (w - moveWidth);
         	maxX = w - 1F;
         	// The rest position is 1.25 cells in from the edge.
-        	posX = maxX - 1.25F * renderer.cellSize;
+        	posX = maxX - 1.25F * controller.cellSize;
         } else {
         	// Left side stick
 	        minX = 0F;
 	        maxX = centered ? (w * 0.4F) : moveWidth;
-	        posX = minX + 1.25F * renderer.cellSize;
+	        posX = minX + 1.25F * controller.cellSize;
         }
         
         minY = moveHeight;
         maxY = h - 1F;
-        posY = maxY - 1.25F * renderer.cellSize;
+        posY = maxY - 1.25F * controller.cellSize;
         
         // Dead zone, and drag ramps up to total at 1x cell size
-        deadZone = 0.1F * renderer.cellSize;
-        maxDrag = 1F * renderer.cellSize;
+        deadZone = 0.1F * controller.cellSize;
+        maxDrag = 1F * controller.cellSize;
     }
 
 

@@ -1,7 +1,6 @@
 package zame.game.control;
 
 import zame.game.App;
-import zame.game.core.actors.Actor;
 
 /**
  * Horizontal drag turns and vertical drag changes speed. Both are measured from the values
@@ -67,7 +66,7 @@ public class SliderControl
     @Override
     public void draw(long gameTicks, boolean canTouch) {
         if (player.mode != 1 || (actor.lockFlags & 4) == 0) {
-        	renderer.drawSmallButton(anchorX, anchorY, 2, dragging);
+        	controller.drawSmallButton(anchorX, anchorY, 2, dragging);
         }
 
         canTouch = canTouch && isEnabled();
@@ -92,7 +91,7 @@ public class SliderControl
 	            // ±0.2 of the width.
 	            x += toLeft ? 0.25F : 0.75F;
 	            
-	            renderer.drawSmallButtonAlpha(x * state2.width, 0.5F * state2.height, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F);
+	            controller.drawSmallButtonAlpha(x * state2.width, 0.5F * state2.height, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F);
 	        }
 	
 	        if (player.mode == 1 && ((actor.lockFlags & 4) != 0 || (actor.capFlags & 4) == 0)) {
@@ -100,7 +99,7 @@ public class SliderControl
 	        }
         }
 
-        renderer.drawSmallButtonScaled(anchorX, anchorY, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F, 1.5F + (float) Math.cos((double) phase % Math.PI) * 0.5F);
+        controller.drawSmallButtonScaled(anchorX, anchorY, 0, false, 0.5F - (float) Math.cos(phase * 2F) * 0.5F, 1.5F + (float) Math.cos((double) phase % Math.PI) * 0.5F);
     }
 
 
@@ -110,24 +109,24 @@ public class SliderControl
             return;
         }
 
-        boolean middle = (anchor & 4) == 0;
+        boolean onLeft = (anchor & 4) == 0;
 
         if ((actor.lockFlags & 4) == 0 && (actor.capFlags & 4) != 0) {
-            renderer.drawLabeledValue(anchorX, anchorY, getRadius(), middle, (anchor & 8) == 0, keyCode);
+            controller.drawLabeledValue(anchorX, anchorY, getRadius(), onLeft, (anchor & 8) == 0, keyCode);
         }
 
         if ((actor.lockFlags & 2) == 0 && (actor.capFlags & 0xc002) != 0) {
-            float startX = middle ? 0.25F : 0.75F;
-            float deltaX = 0.20F;
+            float startX = onLeft ? 0.25F : 0.75F;
+            float sweep = 0.20F;
             // X spans 0.05–0.45 or 0.55–0.95 of aspect. y1 and y2 stay unscaled fractions.
-            startX = (startX - deltaX) * state2.aspect;
-            float x2 = ((middle ? 0.25F : 0.75F) + deltaX ) * state2.aspect;
+            startX = (startX - sweep) * state2.aspect;
+            float x2 = ((onLeft ? 0.25F : 0.75F) + sweep) * state2.aspect;
             float y1 = 0.45F;
             float y2 = 0.55F;
 
             state2.renderer.begin();
-            renderer.drawArrow(x2, y2, startX, y2, 0F, false);
-            renderer.drawArrow(startX, y1, x2, y1, 0F, false);
+            controller.drawArrow(x2, y2, startX, y2, 0F, false);
+            controller.drawArrow(startX, y1, x2, y1, 0F, false);
 
             // The arrows are queued first and flushed at half alpha. The rectangle is then drawn
             // at full alpha.
@@ -146,10 +145,10 @@ public class SliderControl
     public void layout() {
         super.layout();
 
-        final float anchorMargin = renderer.cellSize * 2F;
-        final float anchorSize = renderer.cellSize * 1.25F;
+        final float anchorMargin = controller.cellSize * 2F;
+        final float anchorSize = controller.cellSize * 1.25F;
         // With cellSize 40, the hit radius is 15 px in compact mode and 20 px otherwise.
-        final float hitRadius = renderer.cellSize * (App.state.compact ? 0.375F : 0.5F);
+        final float hitRadius = controller.cellSize * (App.state.compact ? 0.375F : 0.5F);
         
         if ((anchor & 8) != 0) {
             anchorY = anchorSize;
@@ -177,13 +176,12 @@ public class SliderControl
 
     @Override
     public void tick() {
-        Actor act = actor;
         if (pointerId < 0) {
             // Not touched: let the speed decay to zero
-            if (act.speed != 0F) {
-            	act.speed *= 0.75F;
-            	if (Math.abs(act.speed) <= 0.5F) {
-                	act.speed = 0F;            		
+            if (actor.speed != 0F) {
+            	actor.speed *= 0.75F;
+            	if (Math.abs(actor.speed) <= 0.5F) {
+                	actor.speed = 0F;            		
             	}
             }
             return;
@@ -213,14 +211,14 @@ public class SliderControl
 
         // Lock bit 2 blocks both turning and speed, and plays the sound on every tick while
         // touched.
-        if ((act.lockFlags & 2) != 0) {
+        if ((actor.lockFlags & 2) != 0) {
             state2.soundPlayer.play(24);
             return;
         }
 
         // Values are absolute from the base values, so releasing and touching again starts from
         // the current state.
-        act.setRotation(baseRotation - dragSteer * config.speedGain * config.turnScale);
-		act.setSpeed(baseSpeed - dragSpeed * config.slideSpeed);
+        actor.setRotation(baseRotation - dragSteer * config.speedGain * config.turnScale);
+		actor.setSpeed(baseSpeed - dragSpeed * config.slideSpeed);
     }
 }

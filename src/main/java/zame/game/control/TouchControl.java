@@ -33,7 +33,7 @@ public abstract class TouchControl {
      */
     public boolean alwaysActive;
 
-    TouchController renderer;
+    TouchController controller;
     GameScene state2;
     GameConfig config;
     GameFlow player;
@@ -119,18 +119,18 @@ public abstract class TouchControl {
         }
 
         // Anchor bits 4 and 8 are passed inverted: a clear bit gives true.
-        renderer.drawLabeledValue(posX, posY, getRadius(), (anchor & 4) == 0, (anchor & 8) == 0, keyCode);
+        controller.drawLabeledValue(posX, posY, getRadius(), (anchor & 4) == 0, (anchor & 8) == 0, keyCode);
     }
 
 
-	public void attach(TouchController renderer, GameScene state) {
-		this.renderer = renderer;
+	public void attach(TouchController controller, GameScene state) {
+		this.controller = controller;
         this.state2 = state;
         this.config = state.config;
         this.player = state.flow;
         this.actor = state.actor;
 
-        // layout runs here, so subclass layouts can read renderer.cellSize and the screen size.
+        // layout runs here, so subclass layouts can read controller.cellSize and the screen size.
         layout();
     }
 
