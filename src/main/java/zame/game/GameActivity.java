@@ -61,7 +61,7 @@ public class GameActivity extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!event.isFromSource(InputDevice.SOURCE_MOUSE)) {
-            scene.inputHandler.onTouchDown(event);
+            scene.inputHandler.onTouchEvent(event);
             return true;
         }
 
@@ -82,7 +82,7 @@ public class GameActivity extends Activity {
 
     @Override
     public boolean onTrackballEvent(MotionEvent event) {
-        scene.inputHandler.onTouchMove(event);
+        scene.inputHandler.onTrackballEvent(event);
         return true;
     }
 

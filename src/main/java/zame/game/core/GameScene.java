@@ -89,7 +89,7 @@ public class GameScene {
         gameOverScreen.attach(this);
         frameTime = SystemClock.uptimeMillis();
         flow.goTo(1);
-        inputHandler.stop();
+        inputHandler.resize();
     }
 
     public void update() {

@@ -47,18 +47,18 @@ public abstract class InputHandler implements Attachable {
     public abstract boolean onKeyUp(int keyCode);
 
     /**
-     * Handle a touch press.
+     * Handle a touch event.
      *
      * @param event Touch event
      */
-    public abstract void onTouchDown(MotionEvent event);
+    public abstract void onTouchEvent(MotionEvent event);
 
     /**
-     * Handle a touch move.
+     * Handle a trackball move.
      *
-     * @param event Touch event
+     * @param event Trackball event
      */
-    public abstract void onTouchMove(MotionEvent event);
+    public abstract void onTrackballEvent(MotionEvent event);
 
     /**
      * Reset controller state.
@@ -84,7 +84,7 @@ public abstract class InputHandler implements Attachable {
     /**
      * Resize the touch controls.
      */
-    public abstract void stop();
+    public abstract void resize();
 
     /**
      * In TouchInputHandler this applies the input gathered since the last update.

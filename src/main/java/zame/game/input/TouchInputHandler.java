@@ -13,7 +13,7 @@ import zame.game.hud.TouchController;
  */
 public class TouchInputHandler
     extends InputHandler {
-    private final TouchController renderer = new TouchController();
+    private final TouchController controller = new TouchController();
     private final SpeedControl speedControl = new SpeedControl();
     private final DpadControl dpadControl = new DpadControl();
 
@@ -27,7 +27,7 @@ public class TouchInputHandler
 	@Override
     public void attach(GameScene state) {
         this.state = state;
-        this.renderer.attach(state);
+        this.controller.attach(state);
         this.speedControl.attach(state);
         this.dpadControl.attach(state);
     }
@@ -63,22 +63,22 @@ public class TouchInputHandler
     }
 
     /**
-     * Handle a touch press.
+     * Handle a touch event.
      *
      * @param event Touch event
      */
 	@Override
-    public void onTouchDown(MotionEvent event) {
-        renderer.onTouchEvent(event);
+    public void onTouchEvent(MotionEvent event) {
+        controller.onTouchEvent(event);
     }
 
     /**
-     * Handle a touch move.
+     * Handle a trackball move.
      *
-     * @param event Touch event
+     * @param event Trackball event
      */
 	@Override
-    public void onTouchMove(MotionEvent event) {
+    public void onTrackballEvent(MotionEvent event) {
         // Motion only accumulates in the d-pad. It takes effect at the next update and apply.
         dpadControl.onMotion(event);
     }
@@ -89,7 +89,7 @@ public class TouchInputHandler
 	@Override
     public void reset() {
         // Clears the drag speed and held d-pad keys, so no turn or movement carries over.
-        renderer.updateControls();
+        controller.updateControls();
         speedControl.reset();
 
         dpadControl.clear();
@@ -103,7 +103,7 @@ public class TouchInputHandler
      */
 	@Override
     public void draw(boolean canTouch, long gameTicks) {
-        renderer.draw(canTouch, state.frameTime, gameTicks);
+        controller.draw(canTouch, state.frameTime, gameTicks);
     }
 
     /**
@@ -121,8 +121,8 @@ public class TouchInputHandler
      * Resize the touch controls.
      */
 	@Override
-    public void stop() {
-        renderer.resize();
+    public void resize() {
+        controller.resize();
     }
 
     
@@ -130,7 +130,7 @@ public class TouchInputHandler
     public void end() {
     	// DpadControl.apply uses the mask built by the last update(), so update must run before
     	// this to pick up fresh input.
-    	renderer.tick();
+    	controller.tick();
     	speedControl.apply();
     	dpadControl.apply();
     }
