@@ -93,6 +93,6 @@ public class PersistenceTest {
         assertEquals(-0.5F, ray.startDx, 0F);
         assertEquals(0F, ray.startDy, 0F);
         assertEquals(0.5F, ray.endDy, 0F);
-        assertTrue(ray.stepsX && ray.stepsY);
+        assertTrue(ray.hasStart && ray.hasEnd);
     }
 }

@@ -18,9 +18,9 @@ import zame.game.engine.state.PoolItem;
  */
 public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
     /**
-     * Indexed by slot, so slot must be 0 to 2. Arguments are reload, range, damage, piercing,
-     * explosive. reload is the distance moved per advance, and damage is the base sprite frame, or
-     * -1 for none.
+     * Indexed by slot, so slot must be 0 to 2. Arguments are speed, range, frame, explodesOnHit,
+     * explodesAtRange. speed is the distance moved per advance, and frame is the base sprite frame,
+     * or -1 for none.
      */
     private static final WeaponType[] weaponTypes = new WeaponType[]{new WeaponType(50.0f, 100.0f, -1, false, false), new WeaponType(50.0f, 100.0f, -1, false, false), new WeaponType(0.5f, 8.0f, 0, true, true)};
     /**
@@ -30,7 +30,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
     private Actor map;
     private int power;
     private int range;
-    private GameFlow spawner;
+    private GameFlow flow;
     private Grid grid;
     private Renderer2 renderer;
     private GameScene owner;
@@ -73,18 +73,18 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
     private float angle;
 
     public static class WeaponType {
-        float reload;
+        float speed;
         public float range;
-        int damage;
-        boolean piercing;
-        boolean explosive;
+        int frame;
+        boolean explodesOnHit;
+        boolean explodesAtRange;
 
-        WeaponType(float reload2, float range2, int damage2, boolean piercing2, boolean explosive2) {
-            reload = reload2;
-            range = range2;
-            damage = damage2;
-            piercing = piercing2;
-            explosive = explosive2;
+        WeaponType(float speed, float range, int frame, boolean explodesOnHit, boolean explodesAtRange) {
+            this.speed = speed;
+            this.range = range;
+            this.frame = frame;
+            this.explodesOnHit = explodesOnHit;
+            this.explodesAtRange = explodesAtRange;
         }
     }
 
@@ -111,7 +111,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
     public void attach(GameScene scene) {
         owner = scene;
         map = scene.actor;
-        spawner = scene.flow;
+        flow = scene.flow;
         grid = scene.grid;
         renderer = scene.renderer;
     }
@@ -174,8 +174,8 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
         // Returns -1 when finished or when the weapon has no sprite. Otherwise adds one of four
         // quarters of the angle between map.rotation and angleDeg, both in degrees. rotation 90
         // with angleDeg 270 gives (90 + 405 - 270) % 360 / 90 = 2.
-        if (state == 2 || weapon.damage < 0) return -1;
-        return weapon.damage + ((((((int) map.rotation) + 360) + 45) - angleDeg) % 360) / 90;
+        if (state == 2 || weapon.frame < 0) return -1;
+        return weapon.frame + ((((((int) map.rotation) + 360) + 45) - angleDeg) % 360) / 90;
     }
 
     public void launch(float x, float y, float angle2, Tile target2, int slot2, int power2, int range2) {
@@ -197,7 +197,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
 
     // Whether the ray from (x0, y0) along the direction passes within 0.2 of (cx, cy),
     // ignoring points closer than 0.25 to the launch position.
-    private boolean crossesCorner(float x0, float y0, float cx, float cy) {
+    private boolean passesNear(float x0, float y0, float cx, float cy) {
         float dx = cx - posX;
         float dy = cy - posY;
         // 0.0625 is 0.25 squared.
@@ -220,7 +220,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
         // New id for this advance, so a breakable cell is broken at most once across all three
         // traces.
         grid.traceId++;
-        float step = weapon.reload;
+        float step = weapon.speed;
         // The first step is at least 0.3.
         if (state == 0) step = Math.max(0.3f, step);
         float nx = safeX + dirX * step;
@@ -232,17 +232,17 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
         // first trace whose hit applies ends the advance.
         Hit traceP = traceRay(safeX + stepX, safeY + stepY, fx + stepX, fy + stepY);
         if (traceP != null && applyHit(traceP)) {
-            emitTrail();
+            finish();
             return true;
         }
         Hit traceM = traceRay(safeX - stepX, safeY - stepY, fx - stepX, fy - stepY);
         if (traceM != null && applyHit(traceM)) {
-            emitTrail();
+            finish();
             return true;
         }
         Hit trace = traceRay(safeX, safeY, fx, fy);
         if (trace != null && applyHit(trace)) {
-            emitTrail();
+            finish();
             return true;
         } else if (trace != null && traceP != null && traceM != null) {
             if (trace.kind != 1) {
@@ -250,7 +250,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                 // gives floor(6.5) + 0.5 = 6.5.
                 safeX = (float) Math.floor(trace.x - (0.5f * dirX)) + 0.5f;
                 safeY = (float) Math.floor(trace.y - (0.5f * dirY)) + 0.5f;
-                emitTrail();
+                finish();
                 return false;
             }
         } else {
@@ -263,10 +263,10 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                 state = 1;
                 return false;
             }
-            // At the end of its range an explosive weapon goes through emitTrail; others just
-            // finish.
-            if (weapon.explosive) {
-                emitTrail();
+            // At the end of its range a weapon that explodes there goes through finish; others just
+            // end.
+            if (weapon.explodesAtRange) {
+                finish();
                 return false;
             }
         }
@@ -275,9 +275,10 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
         return false;
     }
 
-    private void emitTrail() {
-        // Only piercing weapons launched from a slot explode. Every call finishes the shot.
-        if (weapon.piercing && slot >= 0) {
+    private void finish() {
+        // Only weapons that explode on a hit and were launched from a slot explode. Every call
+        // finishes the shot.
+        if (weapon.explodesOnHit && slot >= 0) {
             Blasts.explode(map, safeX, safeY, target, slot, power, range);
         }
         state = 2;
@@ -286,8 +287,8 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
     private boolean applyHit(Hit hit) {
         // Kinds below 3 (nothing, map edge, wall) never apply.
         if (hit.kind < 3) return false;
-        // Piercing weapons deal no direct damage here; their hit only stops the shot.
-        if (!weapon.piercing) {
+        // Weapons that explode on a hit deal no direct damage here; their hit only stops the shot.
+        if (!weapon.explodesOnHit) {
             float px = hit.hitX - posX;
             float py = hit.hitY - posY;
             float dist = (float) Math.sqrt(px * px + py * py);
@@ -297,7 +298,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
             if (hit.kind == 4 && hit.target != null) {
                 hit.target.hit(damage, range);
             } else if (hit.kind == 5) {
-                spawner.hitHero(damage, target);
+                flow.hitHero(damage, target);
             }
         }
         // Backs off 0.01 along the direction so the stored position stays before the hit point.
@@ -312,13 +313,12 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
         // A start cell outside the map returns noHit at once.
         int startX = (int) sx;
         int startY = (int) sy;
-        Actor level = map;
-        int columnMax = level.width - 1;
-        int rowMax = level.height - 1;
+        int columnMax = map.width - 1;
+        int rowMax = map.height - 1;
         if (!(startX < 0 || startX > columnMax || startY < 0 || startY > rowMax)) {
             int endX = (int) ex;
             int endY = (int) ey;
-            int[][] obstacles = level.cells;
+            int[][] obstacles = map.cells;
             Tile[][] tiles = grid.tiles;
             Tile[][] fallbackTiles = grid.fallbackTiles;
             int[][] marks = grid.hitMarks;
@@ -362,7 +362,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                             Tile occupant = tiles[iy][ix];
                             if (occupant == null) occupant = fallbackTiles[iy][ix];
                             // A tile the ray misses does not stop the march.
-                            if (occupant != null && crossesCorner(this.hitH.x, this.hitH.y, occupant.x, occupant.y)) {
+                            if (occupant != null && passesNear(this.hitH.x, this.hitH.y, occupant.x, occupant.y)) {
                                 this.hitH.target = occupant;
                                 this.hitH.kind = 4;
                                 this.hitH.hitX = occupant.x;
@@ -370,7 +370,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                                 break;
                             }
                         } else if ((tile & 32) != 0) {
-                            if (crossesCorner(this.hitH.x, this.hitH.y, map.heroX, map.heroY)) {
+                            if (passesNear(this.hitH.x, this.hitH.y, map.heroX, map.heroY)) {
                                 this.hitH.kind = 5;
                                 this.hitH.hitX = map.heroX;
                                 this.hitH.hitY = map.heroY;
@@ -379,11 +379,11 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                         } else if ((32768 & tile) != 0 || (tile & 8) != 0) {
                             float cellCenterX = ix + 0.5f;
                             float cellCenterY = iy + 0.5f;
-                            if (crossesCorner(this.hitH.x, this.hitH.y, cellCenterX, cellCenterY)) {
-                                // Piercing weapons stop here as kind 3. Others pass through,
-                                // breaking a 32768 cell once per traceId, with a spark only when
-                                // the shot has no target.
-                                if (weapon.piercing) {
+                            if (passesNear(this.hitH.x, this.hitH.y, cellCenterX, cellCenterY)) {
+                                // Weapons that explode on a hit stop here as kind 3. Others pass
+                                // through, breaking a 32768 cell once per traceId, with a spark
+                                // only when the shot has no target.
+                                if (weapon.explodesOnHit) {
                                     this.hitH.kind = 3;
                                     this.hitH.hitX = cellCenterX;
                                     this.hitH.hitY = cellCenterY;
@@ -441,7 +441,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                         if ((tile2 & 64) != 0) {
                             Tile occupant2 = tiles[iyv][ix2];
                             if (occupant2 == null) occupant2 = fallbackTiles[iyv][ix2];
-                            if (occupant2 != null && crossesCorner(this.hitV.x, this.hitV.y, occupant2.x, occupant2.y)) {
+                            if (occupant2 != null && passesNear(this.hitV.x, this.hitV.y, occupant2.x, occupant2.y)) {
                                 this.hitV.target = occupant2;
                                 this.hitV.kind = 4;
                                 this.hitV.hitX = occupant2.x;
@@ -449,7 +449,7 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                                 break;
                             }
                         } else if ((tile2 & 32) != 0) {
-                            if (crossesCorner(this.hitV.x, this.hitV.y, map.heroX, map.heroY)) {
+                            if (passesNear(this.hitV.x, this.hitV.y, map.heroX, map.heroY)) {
                                 this.hitV.kind = 5;
                                 this.hitV.hitX = map.heroX;
                                 this.hitV.hitY = map.heroY;
@@ -458,8 +458,8 @@ public class Mover extends PoolItem<Mover> implements Attachable, Persistable {
                         } else if ((32768 & tile2) != 0 || (tile2 & 8) != 0) {
                             float cellCenterX2 = ix2 + 0.5f;
                             float cellCenterY2 = iyv + 0.5f;
-                            if (crossesCorner(this.hitV.x, this.hitV.y, cellCenterX2, cellCenterY2)) {
-                                if (weapon.piercing) {
+                            if (passesNear(this.hitV.x, this.hitV.y, cellCenterX2, cellCenterY2)) {
+                                if (weapon.explodesOnHit) {
                                     this.hitV.kind = 3;
                                     this.hitV.hitX = cellCenterX2;
                                     this.hitV.hitY = cellCenterY2;

@@ -5,15 +5,14 @@ import zame.game.engine.state.PoolItem;
 
 public class Puff extends PoolItem<Puff> {
     public int frame;
-    public int radius;
+    public int kind;
     public float x;
     public float y;
-    public float velocityX;
-    public float velocityY;
+    public float endX;
+    public float endY;
 
     /**
-     * Grows the pool by one when it is empty. The end point goes into velocityX/velocityY and the
-     * hit kind into radius. frame restarts at 0 for a reused item.
+     * Grows the pool by one when it is empty. frame restarts at 0 for a reused item.
      */
     static void spawn(Renderer2 screen, float startX, float startY, float endX, float endY, int kind) {
         Puff puff = screen.puffs.obtain();
@@ -23,9 +22,9 @@ public class Puff extends PoolItem<Puff> {
         }
         puff.x = startX;
         puff.y = startY;
-        puff.velocityX = endX;
-        puff.velocityY = endY;
-        puff.radius = kind;
+        puff.endX = endX;
+        puff.endY = endY;
+        puff.kind = kind;
         puff.frame = 0;
     }
 }
